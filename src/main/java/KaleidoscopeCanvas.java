@@ -82,7 +82,6 @@ public final class KaleidoscopeCanvas extends Canvas {
         this.mode = 0;
         this.centerX = getWidth() / 2;
         this.centerY = getHeight() / 2;
-        this.display.setCurrent(this);
         this.repaint();
     }
 
