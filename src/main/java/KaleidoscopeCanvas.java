@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -49,7 +48,6 @@ public final class KaleidoscopeCanvas extends Canvas {
         this.centerX = getWidth() / 2;
         this.centerY = getHeight() / 2;
         this.display.setCurrent(this);
-        Random random = new Random();
         repaint();
     }
 
